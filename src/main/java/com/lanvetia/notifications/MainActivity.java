@@ -135,13 +135,12 @@ public class MainActivity extends AppCompatActivity implements ChooseDialog.Choo
                         // earlier call.
                         notificationManager.notify(1, notification);
                     }
-                }, (sec) * 1000);
+                }, sec * 1000);
 
             } else {
                 // An entry of 5 in time_show sets the shown time to 5 * 60000 = 300000 ms before
                 // now.
-                String title;
-                title = app_name.getText().toString();
+                String title = app_name.getText().toString();
                 final String text = message.getText().toString();
 
                 // Backdate the shown time by the entered number of minutes
@@ -151,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements ChooseDialog.Choo
                         .setContentText(text)
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setCategory(Notification.CATEGORY_MESSAGE)
-                        .setWhen(System.currentTimeMillis()-(Integer.parseInt(time_show.getText().toString()))*60000)
+                        .setWhen(System.currentTimeMillis()-Integer.parseInt(time_show.getText().toString())*60000)
                         .build();
 
                 Handler handler = new Handler();
@@ -160,13 +159,12 @@ public class MainActivity extends AppCompatActivity implements ChooseDialog.Choo
                     public void run() {
                         notificationManager.notify(1, notification);
                     }
-                }, (sec) * 1000);
+                }, sec * 1000);
             }
             //silent mode
         }else{
             if (time_show.getText().toString().equals("")) {
-                String title;
-                title = app_name.getText().toString();
+                String title = app_name.getText().toString();
                 final String text = message.getText().toString();
 
                 final Notification notification = new NotificationCompat.Builder(this, "channel2")
@@ -183,11 +181,10 @@ public class MainActivity extends AppCompatActivity implements ChooseDialog.Choo
                     public void run() {
                         notificationManager.notify(1, notification);
                     }
-                }, (sec) * 1000);
+                }, sec * 1000);
 
             }else{
-                String title;
-                title = app_name.getText().toString();
+                String title = app_name.getText().toString();
                 final String text = message.getText().toString();
 
                 final Notification notification = new NotificationCompat.Builder(this, "channel2")
@@ -196,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements ChooseDialog.Choo
                         .setContentText(text)
                         .setPriority(NotificationCompat.PRIORITY_LOW)
                         .setCategory(Notification.CATEGORY_MESSAGE)
-                        .setWhen(System.currentTimeMillis()-(Integer.parseInt(time_show.getText().toString()))*60000)
+                        .setWhen(System.currentTimeMillis()-Integer.parseInt(time_show.getText().toString())*60000)
                         .build();
 
                 Handler handler = new Handler();
@@ -205,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements ChooseDialog.Choo
                     public void run() {
                         notificationManager.notify(1, notification);
                     }
-                }, (sec) * 1000);
+                }, sec * 1000);
 
             }
 
